@@ -15,7 +15,7 @@ public class Logger {
 	
 	private String filePath;
 	
-	private SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd HH24:MM:SS");
+	private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	private File file;
 	

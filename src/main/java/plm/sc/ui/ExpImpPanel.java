@@ -16,6 +16,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import plm.sc.config.DataManager;
 import plm.sc.config.Logger;
@@ -111,6 +114,17 @@ public class ExpImpPanel extends ConfigPanel {
 	 * 添加监听器
 	 */
 	private void addListener() {
+		// 选择表时输入该表的查询语句
+		tableTree.addTreeSelectionListener(new TreeSelectionListener() {
+			@Override
+			public void valueChanged(TreeSelectionEvent e) {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) tableTree.getLastSelectedPathComponent();
+				if (node == null || node.isRoot()) {
+					return;
+				}
+				sqlInputPanel.setInputSql(new StringBuilder("select * from ").append(node.getUserObject()).append(" t").toString());
+			}
+		});
 		// 连接
 		btnConn.addActionListener(new ActionListener() {
 			@Override
@@ -172,8 +186,10 @@ public class ExpImpPanel extends ConfigPanel {
 						}
 					}
 				}
-				dataTablePanel.setTable(result);
-				dataTablePanel.setTableName(tableName);
+				if (result != null) {
+					dataTablePanel.setTable(result);
+					dataTablePanel.setTableName(tableName);
+				}
 			}
 		});
 	}

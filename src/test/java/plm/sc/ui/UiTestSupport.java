@@ -1,5 +1,6 @@
 package plm.sc.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -11,8 +12,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -33,9 +41,21 @@ public class UiTestSupport {
 
 	private static boolean started = false;
 
+	/** 事件线程中未捕获的异常 */
+	public static final List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+
+	/** 最近一个提示框的标题 */
+	public static String title;
+
 	/** 启动程序(只启动一次)，返回系统配置面板 */
 	public static SCPanel start() throws Exception {
 		if (!started) {
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				public void uncaughtException(Thread t, Throwable e) {
+					e.printStackTrace();
+					errors.add(e);
+				}
+			});
 			SCClient.main(new String[0]);
 			started = true;
 		}
@@ -84,6 +104,7 @@ public class UiTestSupport {
 	/** 等待弹出的提示框，选择value关闭它，返回提示内容 */
 	public static String answer(final Object value) throws Exception {
 		final JOptionPane pane = waitFor(JOptionPane.class);
+		title = ((JDialog) SwingUtilities.getWindowAncestor(pane)).getTitle();
 		String message = String.valueOf(pane.getMessage());
 		onEdt(new Callable<Object>() {
 			public Object call() {
@@ -113,7 +134,7 @@ public class UiTestSupport {
 		idle();
 	}
 
-	private static <T extends Component> T waitFor(Class<T> type) throws Exception {
+	public static <T extends Component> T waitFor(Class<T> type) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			for (Window window : Window.getWindows()) {
@@ -201,5 +222,53 @@ public class UiTestSupport {
 
 	public static byte[] read(String name) throws IOException {
 		return Files.readAllBytes(file(name).toPath());
+	}
+
+	/** 用测试自己的连接在数据库替身中执行语句(准备和检查数据) */
+	public static void sql(String... statements) throws Exception {
+		Connection conn = db();
+		Statement st = conn.createStatement();
+		for (String statement : statements) {
+			st.execute(statement);
+		}
+		conn.close();
+	}
+
+	/** 用测试自己的连接查询第一列 */
+	public static List<String> query(String sql) throws Exception {
+		Connection conn = db();
+		ResultSet rs = conn.createStatement().executeQuery(sql);
+		List<String> values = new ArrayList<String>();
+		while (rs.next()) {
+			values.add(rs.getString(1));
+		}
+		conn.close();
+		return values;
+	}
+
+	private static Connection db() throws Exception {
+		Class.forName("oracle.jdbc.driver.OracleDriver");
+		return DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:scdb", "sc", "sc");
+	}
+
+	/** 在基础数据管理中连接数据库 */
+	public static ExpImpPanel connect() throws Exception {
+		ExpImpPanel panel = (ExpImpPanel) open("基础数据管理");
+		click((AbstractButton) field(panel, "btnConn"));
+		assertEquals("数据库连接成功", answer());
+		return panel;
+	}
+
+	/** 在基础数据管理中输入并执行SQL */
+	public static void execute(ExpImpPanel panel, final String sql) throws Exception {
+		final SQLInputPanel input = field(panel, "sqlInputPanel");
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				input.setInputSql(sql);
+				return null;
+			}
+		});
+		click((AbstractButton) field(panel, "btnExecute"));
+		idle();
 	}
 }
