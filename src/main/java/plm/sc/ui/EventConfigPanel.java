@@ -308,7 +308,8 @@ public class EventConfigPanel extends ConfigPanel{
 				}
 				paramList.setModel(paramListModel);
 				paramList.updateUI();
-				paramResList = new ArrayList<String>();
+				// 添加参数时接着该事件自己的参数列表
+				paramResList = list;
 			}
 		});
 		
@@ -924,6 +925,8 @@ public class EventConfigPanel extends ConfigPanel{
 			return;
 		}
 		String res = "";	
+		// 每个事件有自己的参数列表
+		List<String> paramResList = new ArrayList<String>();
 		String[] parmNamesplit = parmNameValue.split(":");
 		String[] paramTypesplit = paramTypeValue.split(":");
 		for(int k=0;k<parmNamesplit.length;k++)

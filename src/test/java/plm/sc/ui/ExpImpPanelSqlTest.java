@@ -142,7 +142,7 @@ public class ExpImpPanelSqlTest {
 		assertEquals(0, errors.size());
 
 		List<String> log = Files.readAllLines(file("log.txt").toPath(), StandardCharsets.UTF_8);
-		int i = log.indexOf("delete from T_UPDATE_TEST where id = 1");
+		int i = log.lastIndexOf("delete from T_UPDATE_TEST where id = 1");
 		assertEquals("update T_UPDATE_TEST set name = 'cc' where id = 3", log.get(i - 2));
 		String time = log.get(i - 1);
 		long logged = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss: ").parse(time).getTime();

@@ -271,4 +271,12 @@ public class UiTestSupport {
 		click((AbstractButton) field(panel, "btnExecute"));
 		idle();
 	}
+
+	/** 等待程序通过cmd启动的脚本写出文件 */
+	public static boolean appears(File file) throws Exception {
+		for (int i = 0; i < 200 && !file.exists(); i++) {
+			Thread.sleep(50);
+		}
+		return file.exists();
+	}
 }
