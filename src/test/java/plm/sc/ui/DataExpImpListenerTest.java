@@ -10,6 +10,7 @@ import static plm.sc.ui.UiTestSupport.execute;
 import static plm.sc.ui.UiTestSupport.field;
 import static plm.sc.ui.UiTestSupport.query;
 import static plm.sc.ui.UiTestSupport.sql;
+import static plm.sc.ui.UiTestSupport.title;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +52,8 @@ public class DataExpImpListenerTest {
 		List<String> original = query(ROWS);
 		folder.mkdirs();
 		ExpImpPanel panel = connect();
+		click(DataTablePanel.getInstance().getBtnExp());
+		assertEquals("请先查询要导出的数据", answer());
 		execute(panel, "select * from T_EXP_TEST t");
 
 		// 导出：没有选中记录时不写文件
@@ -59,6 +62,10 @@ public class DataExpImpListenerTest {
 		DataTable table = field(DataTablePanel.getInstance(), "table");
 		((JCheckBox) table.getValueAt(0, 0)).setSelected(true);
 		((JCheckBox) table.getValueAt(1, 0)).setSelected(true);
+		click(DataTablePanel.getInstance().getBtnExp());
+		choose(new File(folder, "missing/two.sql"));
+		answer();
+		assertEquals("导出失败", title);
 		export("two.sql");
 		assertEquals(Arrays.asList(
 				"insert into T_EXP_TEST (ID, NAME, BODY) values ('1', 'a', T_EXP_TEST#BODY#ID#1.xml);",
@@ -80,6 +87,8 @@ public class DataExpImpListenerTest {
 		assertEquals("导入成功", importFile("two.sql"));
 		assertEquals(original, query(ROWS));
 		assertEquals("导入失败", importFile("two.sql"));
+		importFile("missing.sql");
+		assertEquals("导入失败", title);
 		assertEquals(original, query(ROWS));
 
 		// 全部导出的文件恢复整张表

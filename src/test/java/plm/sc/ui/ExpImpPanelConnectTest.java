@@ -33,6 +33,8 @@ public class ExpImpPanelConnectTest {
 		ExpImpPanel panel = (ExpImpPanel) open("基础数据管理");
 		click((JButton) field(panel, "btnConn"));
 		assertEquals("数据库连接失败, 请检查数据源配置", answer());
+		click((JButton) field(panel, "btnExecute"));
+		assertEquals("数据库未成功连接", answer());
 		DataTablePanel dataTablePanel = DataTablePanel.getInstance();
 		assertFalse(dataTablePanel.getBtnExp().isEnabled());
 

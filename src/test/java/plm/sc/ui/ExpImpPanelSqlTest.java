@@ -131,6 +131,8 @@ public class ExpImpPanelSqlTest {
 		long start = System.currentTimeMillis();
 		execute(panel, "select * from T_UPDATE_TEST t");
 		execute(panel, "insert into T_UPDATE_TEST (id, name) values (3, 'c')");
+		execute(panel, "insert into T_UPDATE_TEST (id) values (3)");
+		assertEquals("更新失败", answer());
 		execute(panel, "update T_UPDATE_TEST set name = 'cc' where id = 3");
 		assertEquals(Arrays.asList("cc"), query("select name from T_UPDATE_TEST where id = 3"));
 		assertEquals(2, table().getRowCount());
