@@ -1,6 +1,7 @@
 package plm.sc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static plm.sc.ui.UiTestSupport.answer;
 import static plm.sc.ui.UiTestSupport.click;
@@ -13,6 +14,7 @@ import static plm.sc.ui.UiTestSupport.idle;
 import static plm.sc.ui.UiTestSupport.onEdt;
 import static plm.sc.ui.UiTestSupport.open;
 import static plm.sc.ui.UiTestSupport.query;
+import static plm.sc.ui.UiTestSupport.select;
 import static plm.sc.ui.UiTestSupport.sql;
 import static plm.sc.ui.UiTestSupport.title;
 import static plm.sc.ui.UiTestSupport.waitFor;
@@ -26,12 +28,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,22 +68,10 @@ public class ExpImpPanelSqlTest {
 
 	@Test
 	public void selectShowsRowsClobTextAndTicks() throws Exception {
-		final TableTree tree = field(panel, "tableTree");
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-				for (int i = 0; i < root.getChildCount(); i++) {
-					DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
-					if (node.toString().equals("T_SELECT_TEST")) {
-						tree.setSelectionPath(new TreePath(node.getPath()));
-					}
-				}
-				return null;
-			}
-		});
+		assertNotNull(select((TableTree) field(panel, "tableTree"), "T_SELECT_TEST"));
 		SQLInputPanel input = field(panel, "sqlInputPanel");
 		assertEquals("select * from T_SELECT_TEST t", input.getInputSql());
-		click((javax.swing.JButton) field(panel, "btnExecute"));
+		click((JButton) field(panel, "btnExecute"));
 		idle();
 
 		final DataTable table = table();

@@ -29,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -64,26 +65,31 @@ public class UiTestSupport {
 	}
 
 	/** 在系统设置树中选择名为name的面板，返回显示的面板 */
-	public static ConfigPanel open(final String name) throws Exception {
+	public static ConfigPanel open(String name) throws Exception {
 		start();
-		final SCTree tree = field(SCPanel.getInstance(), "scTree");
-		ConfigPanel panel = onEdt(new Callable<ConfigPanel>() {
-			public ConfigPanel call() {
+		DefaultMutableTreeNode node = select((JTree) field(SCPanel.getInstance(), "scTree"), name);
+		assertNotNull(name, node);
+		ConfigPanel panel = (ConfigPanel) node.getUserObject();
+		JPanel mainPanel = field(SCPanel.getInstance(), "mainPanel");
+		assertSame(panel, mainPanel.getComponent(0));
+		return panel;
+	}
+
+	/** 像用户一样选择树根下名为name的节点 */
+	public static DefaultMutableTreeNode select(final JTree tree, final String name) throws Exception {
+		return onEdt(new Callable<DefaultMutableTreeNode>() {
+			public DefaultMutableTreeNode call() {
 				DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 				for (int i = 0; i < root.getChildCount(); i++) {
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
 					if (node.toString().equals(name)) {
 						tree.setSelectionPath(new TreePath(node.getPath()));
-						return (ConfigPanel) node.getUserObject();
+						return node;
 					}
 				}
 				return null;
 			}
 		});
-		assertNotNull(name, panel);
-		JPanel mainPanel = field(SCPanel.getInstance(), "mainPanel");
-		assertSame(panel, mainPanel.getComponent(0));
-		return panel;
 	}
 
 	/** 点击系统配置面板的保存按钮 */
