@@ -349,6 +349,8 @@ public class EventConfigPanel extends ConfigPanel{
 				String result = selectedItemValue+":"+eventNameValue+":"+eventKeyValue
 						+":"+eventClassPathValue;
 				eventListModel.addElement(result);		
+				// 新事件的参数从新的参数列表开始
+				paramResList = new ArrayList<String>();
 			}
 		});
 		

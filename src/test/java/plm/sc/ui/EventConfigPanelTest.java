@@ -96,15 +96,16 @@ public class EventConfigPanelTest {
 		type((JTextField) field(panel, "eventClassPath"), "plm.event.E1");
 		click((JButton) field(panel, "addBtn"));
 		idle();
-		events.clearSelection();
+		// 不点击新事件，直接添加参数：参数只属于新事件
 		addParam(panel, "c1", "String");
+		events.clearSelection();
+		addParam(panel, "c2", "String");
 		assertEquals("请选择事件！", answer());
 		select(events, 2);
 		addParam(panel, "", "String");
 		assertEquals("名称不能为空！", answer());
-		addParam(panel, "c1", "");
+		addParam(panel, "c2", "");
 		assertEquals("类型不能为空！", answer());
-		addParam(panel, "c1", "String");
 
 		UPDATED.delete();
 		save();
