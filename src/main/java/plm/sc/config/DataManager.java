@@ -1,12 +1,12 @@
 package plm.sc.config;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
 import java.sql.BatchUpdateException;
@@ -102,6 +102,9 @@ public class DataManager {
 				tables.add(tableName);
 			}
 
+			result.close();
+			pStmt.close();
+
 			return tables;
 		} catch (SQLException e) {
 
@@ -132,6 +135,8 @@ public class DataManager {
 					ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
 			pStmt.executeUpdate();
+			
+			pStmt.close();
 			
 			// 提交
 			conn.commit();
@@ -197,6 +202,8 @@ public class DataManager {
 			list.add(rs.getString(1));
 
 		}
+		rs.close();
+		pst.close();
 		return list;
 	}
 
@@ -227,6 +234,8 @@ public class DataManager {
 			list.add(col);
 
 		}
+		result.close();
+		pStmt.close();
 		return list;
 	}
 
@@ -264,7 +273,18 @@ public class DataManager {
 				
 			}
 			
-			sql = sql.substring(0, sql.lastIndexOf(";"));
+			// 跳过空行，没有分号的行整行执行
+			if ("".equals(sql.trim())) {
+
+				continue;
+
+			}
+
+			if (sql.contains(";")) {
+
+				sql = sql.substring(0, sql.lastIndexOf(";"));
+
+			}
 
 			String fileName;
 			String[] fileNameInfos;
@@ -425,21 +445,24 @@ public class DataManager {
 
 						InputStream fileIn = new FileInputStream(xmlFile);
 
-						BufferedInputStream bufferedIn = new BufferedInputStream(
-								fileIn);
+						// 按UTF-8字符读取，多字节字符不会在缓冲区边界被拆开
+						Reader bufferedIn = new BufferedReader(new InputStreamReader(
+								fileIn, "UTF-8"));
 
 						Writer clobWriter = clob.setCharacterStream(1);
 
-						byte[] buffer = new byte[1024 * 512];
+						char[] buffer = new char[1024 * 512];
+
+						StringBuilder content = new StringBuilder();
 
 						int len;
 
 						while ((len = bufferedIn.read(buffer)) != -1) {
 
-							String str = new String(buffer, 0, len, "UTF-8").trim();
-
-							clobWriter.write(str);
+							content.append(buffer, 0, len);
 						}
+
+						clobWriter.write(content.toString().trim());
 
 						clobWriter.flush();
 						clobWriter.close();

@@ -41,7 +41,11 @@ public class EventConfig {
 					
 					RMIPWorkflow_zhNativeproperties = new Properties();
 					
-					RMIPWorkflow_zhNativeproperties.load(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					
+					RMIPWorkflow_zhNativeproperties.load(in);
+					
+					in.close();
 
 				}
 				
@@ -60,7 +64,11 @@ public class EventConfig {
 					
 					RMIPWorkflow_zhproperties = new Properties();
 					
-					RMIPWorkflow_zhproperties.load(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					
+					RMIPWorkflow_zhproperties.load(in);
+					
+					in.close();
 
 				}
 				
@@ -79,7 +87,11 @@ public class EventConfig {
 					
 					RMIPWorkflowproperties = new Properties();
 					
-					RMIPWorkflowproperties.load(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					
+					RMIPWorkflowproperties.load(in);
+					
+					in.close();
 
 				}
 				
@@ -244,8 +256,8 @@ public class EventConfig {
 		
 		RMIPWorkflowFos.close();
 		
-		// 执行bat文件
-		String command = "cmd /c start " + projectPath + "/8-Workflow_UpdateConfig.bat";
+		// 执行bat文件，路径作为一个参数传入（可含空格），start的第一个带引号参数是窗口标题，先给空标题
+		String[] command = { "cmd", "/c", "start", "", projectPath + "/8-Workflow_UpdateConfig.bat" };
 
 	    Process p = Runtime.getRuntime().exec(command);
 

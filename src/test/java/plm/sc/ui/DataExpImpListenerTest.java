@@ -48,7 +48,7 @@ public class DataExpImpListenerTest {
 	public void exportedRowsImportBackWithTheirClobs() throws Exception {
 		sql("drop table if exists T_EXP_TEST",
 				"create table T_EXP_TEST (id integer primary key, name varchar(40), body clob)",
-				"insert into T_EXP_TEST values (1, 'a', '第一段' || chr(10) || '中文内容'), (2, 'it''s', 'b'), (3, 'c', null)");
+				"insert into T_EXP_TEST values (1, 'a', '第一段' || chr(10) || repeat('中文 内容', 50000)), (2, 'it''s', 'b'), (3, 'c', null)");
 		List<String> original = query(ROWS);
 		folder.mkdirs();
 		ExpImpPanel panel = connect();
@@ -71,7 +71,9 @@ public class DataExpImpListenerTest {
 				"insert into T_EXP_TEST (ID, NAME, BODY) values ('1', 'a', T_EXP_TEST#BODY#ID#1.xml);",
 				"insert into T_EXP_TEST (ID, NAME, BODY) values ('2', 'it''s', T_EXP_TEST#BODY#ID#2.xml);"),
 				lines("two.sql"));
-		assertEquals(Arrays.asList("第一段", "中文内容"), lines("xml/T_EXP_TEST#BODY#ID#1.xml"));
+		// 大于读取缓冲区的多字节内容
+		assertEquals(Arrays.asList("第一段", new String(new char[50000]).replace("\0", "中文 内容")),
+				lines("xml/T_EXP_TEST#BODY#ID#1.xml"));
 		assertEquals(Arrays.asList("b"), lines("xml/T_EXP_TEST#BODY#ID#2.xml"));
 		assertFalse(new File(folder, "xml/T_EXP_TEST#BODY#ID#3.xml").exists());
 

@@ -36,7 +36,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * 测试辅助：像用户一样启动程序、选择面板、点击按钮并回答弹出的对话框。
- * 测试在target/test-work下的properties副本上运行。
+ * 测试在target/test work下的properties副本上运行。
  */
 public class UiTestSupport {
 
