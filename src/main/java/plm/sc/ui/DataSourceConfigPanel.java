@@ -102,10 +102,11 @@ public class DataSourceConfigPanel extends ConfigPanel {
 		String password = HibernateCfgXml.getInstance().getTextByNodeTypeAndAttr("property", "name",
 				"connection.password");
 
-		url = url.substring(url.indexOf("@") + 1);
-		String dbIP = url.substring(0, url.indexOf(":"));
-		String port = url.substring(url.indexOf(":") + 1, url.lastIndexOf(":"));
-		String dbName = url.substring(url.lastIndexOf(":") + 1);
+		// 主机:端口:数据库名，或主机:端口/服务名
+		String[] parts = url.substring(url.indexOf("@") + 1).split("[:/]", 3);
+		String dbIP = parts[0];
+		String port = parts.length > 1 ? parts[1] : "";
+		String dbName = parts.length > 2 ? parts[2] : "";
 
 		tfDBIP.setText(dbIP);
 		tfDBPort.setText(port);

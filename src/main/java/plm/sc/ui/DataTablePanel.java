@@ -135,6 +135,7 @@ public class DataTablePanel extends JPanel {
             table.updateUI();
         } catch (SQLException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(SCPanel.getInstance(), e.getMessage(), "读取结果集失败", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -291,6 +291,9 @@ public class EventConfigPanel extends ConfigPanel{
 			public void mouseClicked(MouseEvent arg0) {
 				super.mouseClicked(arg0);
 				String selectedValue = (String) eventlist.getSelectedValue();
+				if(selectedValue==null){
+					return;
+				}
 				String[] split = selectedValue.split(":");
 				eventTypeComb.setSelectedItem(eventTypeMap.get(split[0]));
 				eventName.setText(split[1]);
@@ -321,6 +324,9 @@ public class EventConfigPanel extends ConfigPanel{
 			public void mouseClicked(MouseEvent arg0) {
 				super.mouseClicked(arg0);
 				String selectedValue = (String) paramList.getSelectedValue();
+				if(selectedValue==null){
+					return;
+				}
 				String[] split = selectedValue.split(":");
 				paramNameText.setText(split[3]);
 				paramTypeText.setText(split[4]);	
@@ -460,6 +466,10 @@ public class EventConfigPanel extends ConfigPanel{
 				}
 				String eventKeyValue = eventKey.getText()==null?"":eventKey.getText();
 				List<String> list = keyParamMap.get(eventKeyValue);
+				if(list==null)
+				{
+					list = new ArrayList<String>();
+				}
 				list.size();
 				for(int i=0;i<len;i++)
 				{
@@ -837,9 +847,8 @@ public class EventConfigPanel extends ConfigPanel{
 				continue;
 			}
 			String key = "workflow.event.type."+string;
-			String lowerCase = key.toLowerCase();
-			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase);
-			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase+".class");
+			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(key);
+			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(key+".class");
 			eventListModel.addElement("start:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
@@ -854,9 +863,8 @@ public class EventConfigPanel extends ConfigPanel{
 				continue;
 			}
 			String nameKey = "workflow.event.type."+string;
-			String lowerCase = nameKey.toLowerCase();
-			String name =EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase);
-			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase+".class");
+			String name =EventConfig.getRMIPWorkflow_zhNativeProperty(nameKey);
+			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(nameKey+".class");
 			eventListModel.addElement("end:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");
@@ -871,9 +879,8 @@ public class EventConfigPanel extends ConfigPanel{
 				continue;
 			}
 			String key = "workflow.event.type."+string;
-			String lowerCase = key.toLowerCase();
-			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase);
-			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase+".class");
+			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(key);
+			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(key+".class");
 			eventListModel.addElement("trainsition:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
@@ -889,9 +896,8 @@ public class EventConfigPanel extends ConfigPanel{
 				continue;
 			}
 			String key = "workflow.decision.type."+string;
-			String lowerCase = key.toLowerCase();
-			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase);
-			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase+".class");
+			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(key);
+			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(key+".class");
 			eventListModel.addElement("decision:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
@@ -907,9 +913,8 @@ public class EventConfigPanel extends ConfigPanel{
 				continue;
 			}
 			String key = "workflow.revoke.type."+string;
-			String lowerCase = key.toLowerCase();
-			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase);
-			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(lowerCase+".class");
+			String name = EventConfig.getRMIPWorkflow_zhNativeProperty(key);
+			String classPath = EventConfig.getRMIPWorkflow_zhNativeProperty(key+".class");
 			eventListModel.addElement("revoke:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		

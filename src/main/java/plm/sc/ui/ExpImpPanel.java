@@ -102,6 +102,7 @@ public class ExpImpPanel extends ConfigPanel {
 	 */
 	private void initConnection() {
 		String title = "数据库连接失败";
+		connFlag = false;
 		Connection conn = DataManager.getInstance().getConnection();
 		if(conn != null){
 			title = "数据库连接成功";

@@ -72,8 +72,13 @@ public class SQLInputPanel extends JPanel {
 	 * @return
 	 */
 	public String getTableName() {
-		String s = taSql.getText().toUpperCase();
-		s = s.substring(s.indexOf("FROM ")+5);
+		// 换行、连续空格都按一个空格处理
+		String s = taSql.getText().toUpperCase().replaceAll("\\s+", " ");
+		int index = s.indexOf("FROM ");
+		if( index == -1 ){
+			return "";
+		}
+		s = s.substring(index+5);
 		if( s.contains(" ") ){
 			s = s.substring(0, s.indexOf(" "));
 		}

@@ -257,7 +257,11 @@ public class ServiceStartupConfigPanel extends ConfigPanel
 	
 	private void startup(String path)
 	{
-		String command = new StringBuilder("cmd /c start ").append(path).toString();
+		// 没有配置路径的服务不启动
+		if("".equals(path.trim()))
+			return;
+		// 路径作为一个参数传入（可含空格），start的第一个带引号参数是窗口标题，先给空标题
+		String[] command = { "cmd", "/c", "start", "", path };
 		try
 		{
 			Runtime.getRuntime().exec(command);

@@ -49,7 +49,7 @@ public class TimerConfigPanel extends ConfigPanel
 	
 	private TimerTable table;
 	private TimerTableModel model;
-	private DateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+	private DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 	
 	public TimerConfigPanel()
 	{
@@ -194,10 +194,14 @@ public class TimerConfigPanel extends ConfigPanel
 				catch(FileNotFoundException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(SCPanel.getInstance(), "保存失败",
+							"保存失败", JOptionPane.ERROR_MESSAGE);
 				}
 				catch(IOException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(SCPanel.getInstance(), "保存失败",
+							"保存失败", JOptionPane.ERROR_MESSAGE);
 				}
 				catch(InterruptedException e1)
 				{
@@ -231,10 +235,14 @@ public class TimerConfigPanel extends ConfigPanel
 				catch(FileNotFoundException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(SCPanel.getInstance(), "保存失败",
+							"保存失败", JOptionPane.ERROR_MESSAGE);
 				}
 				catch(IOException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(SCPanel.getInstance(), "保存失败",
+							"保存失败", JOptionPane.ERROR_MESSAGE);
 				}
 				catch(InterruptedException e1)
 				{
@@ -283,10 +291,14 @@ public class TimerConfigPanel extends ConfigPanel
 				catch(FileNotFoundException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(SCPanel.getInstance(), "保存失败",
+							"保存失败", JOptionPane.ERROR_MESSAGE);
 				}
 				catch(IOException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(SCPanel.getInstance(), "保存失败",
+							"保存失败", JOptionPane.ERROR_MESSAGE);
 				}
 				catch(InterruptedException e1)
 				{

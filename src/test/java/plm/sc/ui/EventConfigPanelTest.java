@@ -92,7 +92,7 @@ public class EventConfigPanelTest {
 
 		((JComboBox) field(panel, "eventTypeComb")).setSelectedItem("完成事件");
 		type((JTextField) field(panel, "eventName"), "完成");
-		type((JTextField) field(panel, "eventKey"), "e1");
+		type((JTextField) field(panel, "eventKey"), "E1");
 		type((JTextField) field(panel, "eventClassPath"), "plm.event.E1");
 		click((JButton) field(panel, "addBtn"));
 		idle();
@@ -116,10 +116,10 @@ public class EventConfigPanelTest {
 				assertEquals(name, "a1,a2", saved.getProperty("workflow.event.type.s1.field"));
 				assertEquals("String,long", saved.getProperty("workflow.event.type.s1.field.type"));
 				assertEquals("b1,b2", saved.getProperty("workflow.event.type.s2.field"));
-				assertEquals("e1", saved.getProperty("workflow.event.type.end"));
-				assertEquals("完成", saved.getProperty("workflow.event.type.e1"));
-				assertEquals("plm.event.E1", saved.getProperty("workflow.event.type.e1.class"));
-				assertEquals("c1", saved.getProperty("workflow.event.type.e1.field"));
+				assertEquals("E1", saved.getProperty("workflow.event.type.end"));
+				assertEquals("完成", saved.getProperty("workflow.event.type.E1"));
+				assertEquals("plm.event.E1", saved.getProperty("workflow.event.type.E1.class"));
+				assertEquals("c1", saved.getProperty("workflow.event.type.E1.field"));
 			}
 		}
 
@@ -129,6 +129,7 @@ public class EventConfigPanelTest {
 			}
 		});
 		assertEquals(3, items(reopened, "eventlist").size());
+		assertEquals("end:完成:E1:plm.event.E1", items(reopened, "eventlist").get(2));
 		select((JList) field(reopened, "eventlist"), 1);
 		assertEquals(Arrays.asList("start:开始二:s2:b1:String", "start:开始二:s2:b2:int"), items(reopened, "paramList"));
 
@@ -139,7 +140,7 @@ public class EventConfigPanelTest {
 		save();
 		assertEquals("保存成功", answer());
 		Properties saved = load(FILES[1]);
-		for (String key : new String[] { "end", "e1", "e1.class", "e1.field", "e1.field.type" }) {
+		for (String key : new String[] { "end", "E1", "E1.class", "E1.field", "E1.field.type" }) {
 			assertNull(key, saved.getProperty("workflow.event.type." + key));
 		}
 		assertEquals("s1,s2", saved.getProperty("workflow.event.type.start"));

@@ -130,6 +130,9 @@ public class ExpImpPanelSqlTest {
 		assertEquals(Arrays.asList("2", "3"), query("select id from T_UPDATE_TEST order by id"));
 		assertEquals(2, table().getRowCount());
 		assertEquals("2", table().getValueAt(0, 2));
+		// FROM后换行
+		execute(panel, "delete from\nT_UPDATE_TEST where id = 3");
+		assertEquals(1, table().getRowCount());
 		assertEquals(0, errors.size());
 
 		List<String> log = Files.readAllLines(file("log.txt").toPath(), StandardCharsets.UTF_8);

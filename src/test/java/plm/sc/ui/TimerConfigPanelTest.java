@@ -8,16 +8,20 @@ import static plm.sc.ui.UiTestSupport.click;
 import static plm.sc.ui.UiTestSupport.field;
 import static plm.sc.ui.UiTestSupport.idle;
 import static plm.sc.ui.UiTestSupport.load;
+import static plm.sc.ui.UiTestSupport.onEdt;
 import static plm.sc.ui.UiTestSupport.open;
 import static plm.sc.ui.UiTestSupport.read;
 import static plm.sc.ui.UiTestSupport.type;
 
+import java.util.Calendar;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.junit.Test;
 
 public class TimerConfigPanelTest {
@@ -47,6 +51,16 @@ public class TimerConfigPanelTest {
 		int count = Integer.parseInt(load("timer.properties").getProperty("time_schedule_count"));
 		assertEquals(count, table().getRowCount());
 
+		// 选择的日期从零点开始，按24小时制保存
+		final JXDatePicker dpTime = field(panel, "dpTime");
+		final Calendar day = Calendar.getInstance();
+		day.set(2026, Calendar.DECEMBER, 18);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				dpTime.setDate(day.getTime());
+				return null;
+			}
+		});
 		add("plm.timer.A", "10");
 		add("plm.timer.B", "20");
 		add("plm.timer.C", "30");
@@ -54,6 +68,7 @@ public class TimerConfigPanelTest {
 		assertEquals(String.valueOf(count + 3), timer.getProperty("time_schedule_count"));
 		assertEquals("plm.timer.B", timer.getProperty("time_schedule_" + (count + 1)));
 		assertEquals("20", timer.getProperty("time_period_" + (count + 1)));
+		assertEquals("2026/12/18 00:00:00", timer.getProperty("start_time_" + count));
 		assertEquals(count + 3, table().getRowCount());
 
 		tick(count + 1);
