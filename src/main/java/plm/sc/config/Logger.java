@@ -29,7 +29,7 @@ public class Logger {
 		
 	}
 	
-	public static Logger getIntance() {
+	public static Logger getInstance() {
 		
 		if (logger == null) {
 			

@@ -852,7 +852,7 @@ public class EventConfigPanel extends ConfigPanel{
 			eventListModel.addElement("start:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
-			initTpyeData(parmNameValue,paramTypeValue,string,name);
+			initTypeData(parmNameValue,paramTypeValue,string,name);
 		}
 		paramResList= new ArrayList<String>();
 		for(int i=0;i<endSplit.length;i++){
@@ -868,7 +868,7 @@ public class EventConfigPanel extends ConfigPanel{
 			eventListModel.addElement("end:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");
-			initTpyeData(parmNameValue,paramTypeValue,string,name);
+			initTypeData(parmNameValue,paramTypeValue,string,name);
 		}
 		paramResList= new ArrayList<String>();
 		for(int i=0;i<trainsitionSplit.length;i++){
@@ -884,7 +884,7 @@ public class EventConfigPanel extends ConfigPanel{
 			eventListModel.addElement("trainsition:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
-			initTpyeData(parmNameValue,paramTypeValue,string,name);
+			initTypeData(parmNameValue,paramTypeValue,string,name);
 		}
 		
 		paramResList= new ArrayList<String>(); 
@@ -901,7 +901,7 @@ public class EventConfigPanel extends ConfigPanel{
 			eventListModel.addElement("decision:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
-			initTpyeData(parmNameValue,paramTypeValue,string,name);
+			initTypeData(parmNameValue,paramTypeValue,string,name);
 		}
 		
 		paramResList= new ArrayList<String>(); 
@@ -918,7 +918,7 @@ public class EventConfigPanel extends ConfigPanel{
 			eventListModel.addElement("revoke:"+name+":"+string+":"+classPath);
 			 parmNameValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field");
 			 paramTypeValue = EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type")==null?"":EventConfig.getRMIPWorkflow_zhNativeProperty("workflow.event.type."+string+".field.type");		
-			 initTpyeData(parmNameValue,paramTypeValue,string,name);
+			 initTypeData(parmNameValue,paramTypeValue,string,name);
 		}
 		
 		
@@ -927,7 +927,7 @@ public class EventConfigPanel extends ConfigPanel{
 	/**
 	 * 初始化展示的属性表（list）
 	 */
-	private void initTpyeData(String parmNameValue,String paramTypeValue,String string,String name){
+	private void initTypeData(String parmNameValue,String paramTypeValue,String string,String name){
 		if(parmNameValue==null||"".equals(parmNameValue)){
 			return;
 		}

@@ -157,7 +157,7 @@ public class ExpImpPanel extends ConfigPanel {
 				if (sql.toLowerCase().startsWith("select")) {
 					try {
 						result = DataManager.getInstance().getResultSet(sql);
-						Logger.getIntance().addLog(sql);
+						Logger.getInstance().addLog(sql);
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 						JOptionPane.showMessageDialog(SCPanel.getInstance(), e1.getMessage(), "查询失败", JOptionPane.ERROR_MESSAGE);
@@ -167,7 +167,7 @@ public class ExpImpPanel extends ConfigPanel {
 				} else {
 					boolean flag = DataManager.getInstance().executeUpdate(sql);
 					try {
-						Logger.getIntance().addLog(sql);
+						Logger.getInstance().addLog(sql);
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -179,7 +179,7 @@ public class ExpImpPanel extends ConfigPanel {
 						String sql_ = new StringBuilder("select * from ").append(tableName).append(" t").toString();
 						try {
 							result = DataManager.getInstance().getResultSet(sql_);
-							Logger.getIntance().addLog(sql_);
+							Logger.getInstance().addLog(sql_);
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 						} catch (IOException e1) {
