@@ -34,7 +34,7 @@ public class DataExpListener implements ActionListener {
 			JOptionPane.showMessageDialog(SCPanel.getInstance(), "请先查询要导出的数据", "没有数据", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		List<Integer> rows = dataTablePanel.getSelectedRows_();
+		List<Integer> rows = dataTablePanel.getCheckedRows();
 		if (rows.size() == 0) {
 			JOptionPane.showMessageDialog(SCPanel.getInstance(), "请选择要导出的记录", "请选择记录", JOptionPane.WARNING_MESSAGE);
 			return;

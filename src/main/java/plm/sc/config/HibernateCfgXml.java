@@ -104,15 +104,15 @@ public class HibernateCfgXml {
 		
 		List<Element> nodes = sessionfactoryNode.elements(nodeType);  
 		
-		String attValue_;
+		String nodeAttValue;
 		
 		for (Iterator<Element> i= nodes.iterator(); i.hasNext(); ) {  
 			
 			Element node = i.next(); 
 			
-			attValue_ = node.attributeValue(attName);  
+			nodeAttValue = node.attributeValue(attName);  
 			
-			if (attValue_ != null && attValue_.equals(attValue)) {  
+			if (nodeAttValue != null && nodeAttValue.equals(attValue)) {  
 				
 				return node.getText();  
 				
@@ -138,15 +138,15 @@ public class HibernateCfgXml {
 		
 		List<Element> nodes = sessionfactoryNode.elements(nodeType);  
 		
-		String attValue_;
+		String nodeAttValue;
 		
 		for (Iterator<Element> i = nodes.iterator(); i.hasNext(); ) {  
 			
 			Element node = i.next(); 
 			
-			attValue_ = node.attributeValue(attName);  
+			nodeAttValue = node.attributeValue(attName);  
 			
-			if (attValue_ != null && attValue_.equals(attValue)) {  
+			if (nodeAttValue != null && nodeAttValue.equals(attValue)) {  
 				
 				node.setText(text);  
 				

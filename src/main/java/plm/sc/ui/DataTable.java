@@ -52,7 +52,7 @@ public class DataTable extends JXTable {
 	 * 
 	 * @return
 	 */
-	public List<Integer> getSelectedRows_() {
+	public List<Integer> getCheckedRows() {
 		List<Integer> list = new ArrayList<Integer>();
 		for (int i = 0; i < this.getRowCount(); i++) {
 			if (((JCheckBox) this.getValueAt(i, 0)).isSelected()) {

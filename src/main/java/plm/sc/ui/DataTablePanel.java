@@ -144,8 +144,8 @@ public class DataTablePanel extends JPanel {
      *
      * @return
      */
-    public List<Integer> getSelectedRows_() {
-        return table.getSelectedRows_();
+    public List<Integer> getCheckedRows() {
+        return table.getCheckedRows();
     }
 
     /**
@@ -154,7 +154,7 @@ public class DataTablePanel extends JPanel {
      * @return boolean
      */
     public boolean isFullExp() {
-        if (this.getSelectedRows_().size() == table.getModel().getRowCount()) {
+        if (this.getCheckedRows().size() == table.getModel().getRowCount()) {
             return true;
         } else {
             return false;

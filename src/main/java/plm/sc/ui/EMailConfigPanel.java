@@ -173,8 +173,8 @@ public class EMailConfigPanel extends ConfigPanel {
 	 * @return boolean
 	 */
 	private boolean check() {
-		String value_ = tfMaxSize.getText();
-		if (!isNumber(value_)) {
+		String value = tfMaxSize.getText();
+		if (!isNumber(value)) {
 			JOptionPane.showMessageDialog(SCPanel.getInstance(), "附件最大大小应为整数", "附件最大大小应为整数", JOptionPane.WARNING_MESSAGE);
 			return false;
 		}

@@ -91,10 +91,10 @@ public class ExpImpPanel extends ConfigPanel {
 		spSql.setViewportView(sqlInputPanel);
 		JScrollPane spData = new JScrollPane();
 		spData.setViewportView(dataTablePanel);
-		JSplitPane splitPane_ = new JSplitPane(JSplitPane.VERTICAL_SPLIT, spSql, spData);
-		splitPane_.setDividerLocation(Toolkit.getDefaultToolkit().getScreenSize().height / 5);
-		splitPane_.setOneTouchExpandable(true);
-		mainPanel.add(splitPane_, BorderLayout.CENTER);
+		JSplitPane sqlDataSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, spSql, spData);
+		sqlDataSplitPane.setDividerLocation(Toolkit.getDefaultToolkit().getScreenSize().height / 5);
+		sqlDataSplitPane.setOneTouchExpandable(true);
+		mainPanel.add(sqlDataSplitPane, BorderLayout.CENTER);
 	}
 
 	/**
@@ -176,10 +176,10 @@ public class ExpImpPanel extends ConfigPanel {
 						return;
 					}
 					if(sql.toUpperCase().contains(tableName.toUpperCase())){// 刷新列表
-						String sql_ = new StringBuilder("select * from ").append(tableName).append(" t").toString();
+						String refreshSql = new StringBuilder("select * from ").append(tableName).append(" t").toString();
 						try {
-							result = DataManager.getInstance().getResultSet(sql_);
-							Logger.getInstance().addLog(sql_);
+							result = DataManager.getInstance().getResultSet(refreshSql);
+							Logger.getInstance().addLog(refreshSql);
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 						} catch (IOException e1) {

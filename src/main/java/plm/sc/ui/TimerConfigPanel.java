@@ -216,7 +216,7 @@ public class TimerConfigPanel extends ConfigPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				Integer[] rows = table.getSelectedRows_();
+				Integer[] rows = table.getCheckedRows();
 				if(rows.length < 1)
 				{
 					JOptionPane.showMessageDialog(SCPanel.getInstance(),
@@ -258,7 +258,7 @@ public class TimerConfigPanel extends ConfigPanel
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				Integer[] rows = table.getSelectedRows_();
+				Integer[] rows = table.getCheckedRows();
 				if(rows.length != 1)
 				{
 					JOptionPane.showMessageDialog(SCPanel.getInstance(),
@@ -311,7 +311,7 @@ public class TimerConfigPanel extends ConfigPanel
 	
 	private void delete()
 	{
-		Integer[] rows = table.getSelectedRows_();
+		Integer[] rows = table.getCheckedRows();
 		for(int i = 0; i < rows.length; i++)
 		{
 			int index = rows[i];

@@ -75,7 +75,7 @@ public class TimerTable extends JXTable {
 
 
 	// 返回复选框被选中的行号数组
-	public Integer[] getSelectedRows_() {
+	public Integer[] getCheckedRows() {
 		List<Integer> selectedIndex = new ArrayList<Integer>(); // 用于记录被选中行的行号
 		for (int i = 0; i < this.getRowCount(); i++) {
 			JCheckBox flag = (JCheckBox) this.getValueAt(i, 0); // 获得复选框列的值
