@@ -244,11 +244,11 @@ public class EventConfig {
 		
 		RMIPWorkflow_zhNativeFos.close();
 		
-		RMIPWorkflow_zhNativeFos = new FileOutputStream(tempFile2);	
+		RMIPWorkflow_zhFos = new FileOutputStream(tempFile2);	
 		
-		RMIPWorkflow_zhproperties.store(RMIPWorkflow_zhNativeFos, null);
+		RMIPWorkflow_zhproperties.store(RMIPWorkflow_zhFos, null);
 		
-		RMIPWorkflow_zhNativeFos.close();
+		RMIPWorkflow_zhFos.close();
 		
 		RMIPWorkflowFos = new FileOutputStream(tempFile3);	
 		

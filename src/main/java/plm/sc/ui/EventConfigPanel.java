@@ -288,8 +288,8 @@ public class EventConfigPanel extends ConfigPanel{
 		eventlist.addMouseListener(new MouseAdapter() {
 			
 			@Override
-			public void mouseClicked(MouseEvent arg0) {
-				super.mouseClicked(arg0);
+			public void mouseClicked(MouseEvent e) {
+				super.mouseClicked(e);
 				String selectedValue = (String) eventlist.getSelectedValue();
 				if(selectedValue==null){
 					return;
@@ -321,8 +321,8 @@ public class EventConfigPanel extends ConfigPanel{
 		paramList.addMouseListener(new MouseAdapter() {
 			
 			@Override
-			public void mouseClicked(MouseEvent arg0) {
-				super.mouseClicked(arg0);
+			public void mouseClicked(MouseEvent e) {
+				super.mouseClicked(e);
 				String selectedValue = (String) paramList.getSelectedValue();
 				if(selectedValue==null){
 					return;
@@ -339,7 +339,7 @@ public class EventConfigPanel extends ConfigPanel{
 		 */
 		addBtn.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent e) {
 				String selectedItem = (String) eventTypeComb.getSelectedItem();
 				String selectedItemValue = "";
 				String eventNameValue = eventName.getText()==null?"":eventName.getText();
@@ -366,7 +366,7 @@ public class EventConfigPanel extends ConfigPanel{
 		 */
 		delBtn.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent e) {
 				int index = eventlist.getSelectedIndex();
 				if (index == -1) {
 					return;
@@ -395,7 +395,7 @@ public class EventConfigPanel extends ConfigPanel{
 		 * 属性列表中添加事件
 		 */
 		paramAddBtn.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent e) {
 				int index = eventlist.getSelectedIndex();
 				if (index == -1) {
 					JOptionPane.showMessageDialog(SCPanel.getInstance(),"请选择事件！","请选择事件！",JOptionPane.WARNING_MESSAGE);
@@ -444,7 +444,7 @@ public class EventConfigPanel extends ConfigPanel{
 		 */
 		paramDelBtn.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent e) {
 				int index = paramList.getSelectedIndex();
 				if (index == -1) {
 					return;
@@ -622,7 +622,7 @@ public class EventConfigPanel extends ConfigPanel{
 			StringBuffer endBuffer = keyMap.get("end");
 			StringBuffer trainsitionBuffer = keyMap.get("trainsition");
 			StringBuffer decisionBuffer= keyMap.get("decision");
-			StringBuffer rebukeBuffer= keyMap.get("revoke");
+			StringBuffer revokeBuffer= keyMap.get("revoke");
 			if(startBuffer==null||startBuffer!=null&&startBuffer.length()==1)
 			{
 				EventConfig.remove("workflow.event.type.start");
@@ -639,7 +639,7 @@ public class EventConfigPanel extends ConfigPanel{
 			{
 				EventConfig.remove("workflow.decision.type");
 			}
-			if(rebukeBuffer==null||rebukeBuffer!=null&&rebukeBuffer.length()==1)
+			if(revokeBuffer==null||revokeBuffer!=null&&revokeBuffer.length()==1)
 			{
 				EventConfig.remove("workflow.revoke.type");
 			}
@@ -938,10 +938,10 @@ public class EventConfigPanel extends ConfigPanel{
 		String[] paramTypesplit = paramTypeValue.split(":");
 		for(int k=0;k<parmNamesplit.length;k++)
 		{					
-			String[] string2 = parmNamesplit[k].split(",");
-			String[] string3 = paramTypesplit[k].split(",");				
-			for(int p=0;p<string2.length;p++){
-				res = "start:"+name+":"+string+":"+string2[p]+":"+string3[p];
+			String[] paramNames = parmNamesplit[k].split(",");
+			String[] paramTypes = paramTypesplit[k].split(",");				
+			for(int p=0;p<paramNames.length;p++){
+				res = "start:"+name+":"+string+":"+paramNames[p]+":"+paramTypes[p];
 				paramResList.add(res);
 			}	
 		}

@@ -42,7 +42,7 @@ public class ServiceConfigPanel extends ConfigPanel{
 	private JButton btnViewTPath;
 	// Jar包路径
 	private JTextField tfJarPath;
-	private JButton btnViewGPath;
+	private JButton btnViewJPath;
 	// Corba服务地址
 	private JTextField tfCorbaAddr;
 	// timeout
@@ -150,8 +150,8 @@ public class ServiceConfigPanel extends ConfigPanel{
 		centerPanel.add(tfJarPath, g);
 		g.gridx = 2;
 		g.gridwidth = 0;
-		btnViewGPath = new JButton("浏览");
-		centerPanel.add(btnViewGPath, g);
+		btnViewJPath = new JButton("浏览");
+		centerPanel.add(btnViewJPath, g);
 		
 		//第六行
 		g.gridx = 0;
@@ -336,8 +336,8 @@ public class ServiceConfigPanel extends ConfigPanel{
 			}
 		});
 		
-		// 监听btnViewGPath按钮
-		btnViewGPath.addActionListener(new ActionListener() {
+		// 监听btnViewJPath按钮
+		btnViewJPath.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				fileChooser.setCurrentDirectory(new File(tfJarPath.getText()));

@@ -46,7 +46,7 @@ public class TimerTable extends JXTable {
 
 	private TimerTableModel model = new TimerTableModel();
 
-	public boolean add(JCheckBox checkBox, String mark, String param3,String param4,String param5) {
+	public boolean add(JCheckBox checkBox, String type, String implClass, String startTime, String period) {
 
 		try {
 
@@ -58,10 +58,10 @@ public class TimerTable extends JXTable {
 			int rowNumber = getRowCount() + 1;
 			model.setRowCount(rowNumber);
 			setValueAt(checkBox, rowNumber - 1, 0);
-			setValueAt(mark, rowNumber - 1, 1);
-			setValueAt(param3, rowNumber - 1, 2);
-			setValueAt(param4, rowNumber - 1, 3);
-			setValueAt(param5, rowNumber - 1, 4);
+			setValueAt(type, rowNumber - 1, 1);
+			setValueAt(implClass, rowNumber - 1, 2);
+			setValueAt(startTime, rowNumber - 1, 3);
+			setValueAt(period, rowNumber - 1, 4);
 
 			model.setInitFlag(true);
 			updateUI();

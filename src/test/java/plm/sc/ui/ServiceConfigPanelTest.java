@@ -42,7 +42,7 @@ public class ServiceConfigPanelTest {
 			assertEquals(f[1], conf.getProperty(f[1]), ((JTextField) field(panel, f[0])).getText());
 		}
 		String[][] buttons = { { "btnViewPPath", "tfProjectPath" }, { "btnViewIPath", "tfImagePath" },
-				{ "btnViewTPath", "tfTomcatPath" }, { "btnViewGPath", "tfJarPath" } };
+				{ "btnViewTPath", "tfTomcatPath" }, { "btnViewJPath", "tfJarPath" } };
 		for (String[] b : buttons) {
 			File folder = new File(System.getProperty("user.dir"), b[0]);
 			folder.mkdirs();
