@@ -123,7 +123,7 @@ public class ExpImpPanel extends ConfigPanel {
 				if (node == null || node.isRoot()) {
 					return;
 				}
-				sqlInputPanel.setInputSql(new StringBuilder("select * from ").append(node.getUserObject()).append(" t").toString());
+				sqlInputPanel.setInputSql("select * from " + node.getUserObject() + " t");
 			}
 		});
 		// 连接
@@ -176,7 +176,7 @@ public class ExpImpPanel extends ConfigPanel {
 						return;
 					}
 					if(sql.toUpperCase().contains(tableName.toUpperCase())){// 刷新列表
-						String refreshSql = new StringBuilder("select * from ").append(tableName).append(" t").toString();
+						String refreshSql = "select * from " + tableName + " t";
 						try {
 							result = DataManager.getInstance().getResultSet(refreshSql);
 							Logger.getInstance().addLog(refreshSql);

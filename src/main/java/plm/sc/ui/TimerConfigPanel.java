@@ -145,14 +145,10 @@ public class TimerConfigPanel extends ConfigPanel
 		for(int i = 0; i < count; i++)
 		{
 			table.setValueAt(new JCheckBox(), i, 0);
-			table.setValueAt(TimerProperties.getProperty(new StringBuilder(
-					"time_type_").append(i).toString()), i, 1);
-			table.setValueAt(TimerProperties.getProperty(new StringBuilder(
-					"time_schedule_").append(i).toString()), i, 2);
-			table.setValueAt(TimerProperties.getProperty(new StringBuilder(
-					"start_time_").append(i).toString()), i, 3);
-			table.setValueAt(TimerProperties.getProperty(new StringBuilder(
-					"time_period_").append(i).toString()), i, 4);
+			table.setValueAt(TimerProperties.getProperty("time_type_" + i), i, 1);
+			table.setValueAt(TimerProperties.getProperty("time_schedule_" + i), i, 2);
+			table.setValueAt(TimerProperties.getProperty("start_time_" + i), i, 3);
+			table.setValueAt(TimerProperties.getProperty("time_period_" + i), i, 4);
 		}
 		model.setInitFlag(true);
 		table.updateUI();
@@ -179,14 +175,10 @@ public class TimerConfigPanel extends ConfigPanel
 					return;
 				TimerProperties.setProperty("time_schedule_count",
 						String.valueOf(count + 1));
-				TimerProperties.setProperty(new StringBuilder("time_type_")
-						.append(count).toString(), type);
-				TimerProperties.setProperty(new StringBuilder("time_schedule_")
-						.append(count).toString(), implClass);
-				TimerProperties.setProperty(new StringBuilder("start_time_")
-						.append(count).toString(), startTime);
-				TimerProperties.setProperty(new StringBuilder("time_period_")
-						.append(count).toString(), period);
+				TimerProperties.setProperty("time_type_" + count, type);
+				TimerProperties.setProperty("time_schedule_" + count, implClass);
+				TimerProperties.setProperty("start_time_" + count, startTime);
+				TimerProperties.setProperty("time_period_" + count, period);
 				try
 				{
 					TimerProperties.store();
@@ -276,14 +268,10 @@ public class TimerConfigPanel extends ConfigPanel
 				String implClass = tfImplClass.getText();
 				String startTime = df.format(dpTime.getDate());
 				String period = tfPeriod.getText();
-				TimerProperties.setProperty(new StringBuilder("time_type_")
-						.append(count).toString(), type);
-				TimerProperties.setProperty(new StringBuilder("time_schedule_")
-						.append(count).toString(), implClass);
-				TimerProperties.setProperty(new StringBuilder("start_time_")
-						.append(count).toString(), startTime);
-				TimerProperties.setProperty(new StringBuilder("time_period_")
-						.append(count).toString(), period);
+				TimerProperties.setProperty("time_type_" + count, type);
+				TimerProperties.setProperty("time_schedule_" + count, implClass);
+				TimerProperties.setProperty("start_time_" + count, startTime);
+				TimerProperties.setProperty("time_period_" + count, period);
 				try
 				{
 					TimerProperties.store();
@@ -315,14 +303,10 @@ public class TimerConfigPanel extends ConfigPanel
 		for(int i = 0; i < rows.length; i++)
 		{
 			int index = rows[i];
-			TimerProperties.remove(new StringBuilder("time_type_").append(index)
-					.toString());
-			TimerProperties.remove(new StringBuilder("time_schedule_").append(
-					index).toString());
-			TimerProperties.remove(new StringBuilder("start_time_").append(index)
-					.toString());
-			TimerProperties.remove(new StringBuilder("time_period_").append(index)
-					.toString());
+			TimerProperties.remove("time_type_" + index);
+			TimerProperties.remove("time_schedule_" + index);
+			TimerProperties.remove("start_time_" + index);
+			TimerProperties.remove("time_period_" + index);
 		}
 		TimerProperties.setProperty("time_schedule_count",
 				String.valueOf(getCount() - rows.length));
@@ -334,40 +318,22 @@ public class TimerConfigPanel extends ConfigPanel
 		for(int i = 0; i < this.getCount(); i++)
 		{
 			int k = i;
-			String type = TimerProperties.getProperty(new StringBuilder(
-					"time_type_").append(i).toString());
+			String type = TimerProperties.getProperty("time_type_" + i);
 			while(type == null)
 			{
 				k++;
-				type = TimerProperties.getProperty(new StringBuilder(
-						"time_type_").append(k).toString());
+				type = TimerProperties.getProperty("time_type_" + k);
 			}
 			if(k > i)
 			{
-				TimerProperties.setProperty(new StringBuilder("time_type_").append(
-						i).toString(), TimerProperties
-						.getProperty(new StringBuilder("time_type_").append(k)
-								.toString()));
-				TimerProperties.setProperty(new StringBuilder("time_schedule_")
-						.append(i).toString(), TimerProperties
-						.getProperty(new StringBuilder("time_schedule_")
-								.append(k).toString()));
-				TimerProperties.setProperty(new StringBuilder("start_time_")
-						.append(i).toString(), TimerProperties
-						.getProperty(new StringBuilder("start_time_").append(k)
-								.toString()));
-				TimerProperties.setProperty(new StringBuilder("time_period_")
-						.append(i).toString(), TimerProperties
-						.getProperty(new StringBuilder("time_period_").append(k)
-								.toString()));
-				TimerProperties.remove(new StringBuilder("time_type_").append(k)
-						.toString());
-				TimerProperties.remove(new StringBuilder("time_schedule_").append(
-						k).toString());
-				TimerProperties.remove(new StringBuilder("start_time_").append(k)
-						.toString());
-				TimerProperties.remove(new StringBuilder("time_period_").append(k)
-						.toString());
+				TimerProperties.setProperty("time_type_" + i, TimerProperties.getProperty("time_type_" + k));
+				TimerProperties.setProperty("time_schedule_" + i, TimerProperties.getProperty("time_schedule_" + k));
+				TimerProperties.setProperty("start_time_" + i, TimerProperties.getProperty("start_time_" + k));
+				TimerProperties.setProperty("time_period_" + i, TimerProperties.getProperty("time_period_" + k));
+				TimerProperties.remove("time_type_" + k);
+				TimerProperties.remove("time_schedule_" + k);
+				TimerProperties.remove("start_time_" + k);
+				TimerProperties.remove("time_period_" + k);
 			}
 		}
 	}
