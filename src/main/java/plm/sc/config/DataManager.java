@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
 import java.sql.BatchUpdateException;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -19,8 +20,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-
-import oracle.sql.CLOB;
 
 public class DataManager {
 
@@ -117,14 +116,10 @@ public class DataManager {
 
 	public ResultSet getResultSet(String sql) throws SQLException {
 
-		ResultSet result = null;
-
 		PreparedStatement pStmt = conn.prepareStatement(sql,
 				ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
-		result = pStmt.executeQuery();
-
-		return result;
+		return pStmt.executeQuery();
 	}
 
 	public boolean executeUpdate(String sql) {
@@ -434,7 +429,7 @@ public class DataManager {
 
 						String colName = clobColList.get(i);
 
-						CLOB clob = ((CLOB) rs.getClob(colName));
+						Clob clob = rs.getClob(colName);
 
 						// 通过文件夹名获得文件
 						String fileId = tableName + "#" + colName + "#" + pkCol

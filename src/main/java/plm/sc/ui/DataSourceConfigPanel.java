@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import plm.sc.config.HibernateCfgXml;
 
 /**
- * 1. 数据源配置
+ * 数据源配置
  */
 public class DataSourceConfigPanel extends ConfigPanel {
 

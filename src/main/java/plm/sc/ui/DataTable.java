@@ -96,7 +96,7 @@ public class DataTable extends JXTable {
 		int col = this.getSelectedColumn();
 		if (row >= 0 && col >= 0) {
 			Object obj = this.getValueAt(row, col);
-			if (!(obj instanceof java.sql.Clob)) {
+			if (!(obj instanceof Clob)) {
 				return;
 			}
 			try {

@@ -470,7 +470,6 @@ public class EventConfigPanel extends ConfigPanel{
 				{
 					list = new ArrayList<String>();
 				}
-				list.size();
 				for(int i=0;i<len;i++)
 				{
 					list.remove(del[i]);
@@ -554,7 +553,6 @@ public class EventConfigPanel extends ConfigPanel{
 		StringBuffer revokekeyBf = new StringBuffer();
 		
 
-		List<String> paramResList = new ArrayList<String>();
 		Map<String, String> nameMap = new ListOrderedMap();
 		Map<String,StringBuffer> keyMap = new ListOrderedMap();
 		Map<String, String> classPathMap = new ListOrderedMap();

@@ -30,8 +30,7 @@ public class SCClient {
 	 * @return
 	 */
 	public JPanel start(){
-		SCPanel scPanel = SCPanel.getInstance();
-		return scPanel;
+		return SCPanel.getInstance();
 	}
 	
 	public static void main(String[] args) {
@@ -41,9 +40,7 @@ public class SCClient {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setTitle("系统配置");
 		frame.setBounds(d.width / 4, d.height / 4, d.width / 2, d.height / 2);
-		SCPanel scPanel = null;
-		scPanel = (SCPanel)getInstance().start();
-		frame.add(scPanel);
+		frame.add(getInstance().start());
 		frame.setVisible(true);
 	}
 
