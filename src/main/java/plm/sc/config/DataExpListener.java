@@ -95,7 +95,7 @@ public class DataExpListener implements ActionListener {
 					values.append("'").append(resultSet.getString(column).replace("'", "''")).append("'");
 				}
 			}
-			bw.write("insert into " + tableName + " (" + join(columns) + ") values (" + values + ");");
+			bw.write("insert into " + tableName + " (" + String.join(", ", columns) + ") values (" + values + ");");
 			bw.newLine();
 		}
 		bw.close();
@@ -111,16 +111,5 @@ public class DataExpListener implements ActionListener {
 		}
 		writer.close();
 		reader.close();
-	}
-
-	private String join(List<String> columns) {
-		StringBuilder stb = new StringBuilder();
-		for (int i = 0; i < columns.size(); i++) {
-			if (i > 0) {
-				stb.append(", ");
-			}
-			stb.append(columns.get(i));
-		}
-		return stb.toString();
 	}
 }
